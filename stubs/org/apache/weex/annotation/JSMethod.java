@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for the Weex engine's module method mark (see org.apache.weex.WXSDKEngine).
+ */
+package org.apache.weex.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JSMethod {
+    boolean uiThread() default true;
+}
