@@ -2,14 +2,20 @@ package com.jalbenia.weexapplication;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.jalbenia.weexapplication.constants.Configs;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -40,6 +46,19 @@ public class TestSupport {
 
     public static String startedClass(Activity activity) {
         return nextStarted(activity).getComponent().getClassName();
+    }
+
+    /**
+     * Robolectric keeps external storage and its public folders apart; on a device the public
+     * folders lie inside external storage, where the FileProvider's external-path looks. Each test
+     * has its own folders, so the FileProvider's cached roots of an earlier test are dropped.
+     */
+    public static void deviceExternalStorage() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The stand-in server on the address Configs names, serving the files of a fresh folder. */
