@@ -30,9 +30,9 @@ public class WXBLWechatShareModule extends WXModule {
                 null,
                 title,
                 desc,
-                img,
-                null,
                 url,
+                null,
+                img,
                 null);
     }
 }
