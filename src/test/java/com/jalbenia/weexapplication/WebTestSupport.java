@@ -4,12 +4,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +65,40 @@ public class WebTestSupport {
 
             @Override
             public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    public static WebResourceRequest click(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
                 return null;
             }
         };
