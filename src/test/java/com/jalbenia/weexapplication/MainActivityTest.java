@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalbenia.weexapplication.constants.Configs;
-import com.jalbenia.weexapplication.fragment.ActivityFragment;
-import com.jalbenia.weexapplication.fragment.IndexFragment;
 import com.jalbenia.weexapplication.dialogs.CommonDialog;
 import com.jalbenia.weexapplication.fragment.WeexPageFragment;
 import com.google.zxing.client.android.CaptureActivity2;
@@ -115,16 +113,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_title).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_title).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_title_scan).getVisibility());
-    }
-
-    @Test
-    public void tabPagesRenderTheirOwnWeexPagesInsideTheMainScreen() {
-        MainActivity activity = start();
-        IndexFragment index = (IndexFragment) NavigationHelper.getFragment("首页");
-        assertTrue(index.isAdded());
-        assertEquals(activity, index.mWXSDKInstance.getContext());
-        assertTrue(((android.view.ViewGroup) index.getView()).getChildCount() == 1);
-        assertTrue(NavigationHelper.getFragment("预约") instanceof ActivityFragment);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +148,8 @@ public class WeexModulesTest {
     public void loadApkWithoutPermissionAsksAndMainActivityDownloadsOnGrant() throws Exception {
         Files.write(server.file("app.apk").toPath(), new byte[1024]);
         TestSupport.deviceExternalStorage();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         WXSDKInstance tab = ((WeexPageFragment) NavigationHelper.getFragment("首页")).mWXSDKInstance;
         ((WXBLNavigatorModule) WXSDKEngine.createModule("navigator", tab)).loadApk(Configs.url_host + "files/app.apk");
         assertEquals(1005, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -157,6 +159,7 @@ public class WeexModulesTest {
         main.onRequestPermissionsResult(1005, STORAGE, new int[]{0, 0});
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
     }
 
     @Test
