@@ -24,10 +24,6 @@ public class WXSDKEngine {
         application = app;
     }
 
-    public static boolean isInitialized() {
-        return application != null;
-    }
-
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) {
         modules.put(name, moduleClass);
         return true;

@@ -70,10 +70,6 @@ public class WXSDKInstance {
         return rootView;
     }
 
-    public List<WXComponent> getComponents() {
-        return components;
-    }
-
     public void renderByUrl(String pageName, String url) {
         bundleUrl = url;
         if (TextUtils.isEmpty(url)) {

@@ -19,8 +19,4 @@ public class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
     }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
-    }
 }

@@ -33,8 +33,4 @@ public class Response<T> {
     public int code() {
         return code;
     }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
 }

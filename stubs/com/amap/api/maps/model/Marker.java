@@ -11,28 +11,16 @@ import com.amap.api.maps.AMap;
 public class Marker {
     private final AMap map;
     private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final boolean flat;
     private Object object;
     private View infoWindow;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
         this.position = options.position;
-        this.icon = options.icon;
-        this.flat = options.flat;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public void setObject(Object object) {

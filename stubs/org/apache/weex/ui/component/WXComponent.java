@@ -15,13 +15,11 @@ import java.util.Map;
 
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance instance;
-    private final WXVContainer parent;
     private final BasicComponentData data;
     private T host;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         this.instance = instance;
-        this.parent = parent;
         this.data = basicComponentData;
     }
 
@@ -47,10 +45,6 @@ public abstract class WXComponent<T extends View> {
 
     public WXSDKInstance getInstance() {
         return instance;
-    }
-
-    public WXVContainer getParent() {
-        return parent;
     }
 
     public String getRef() {

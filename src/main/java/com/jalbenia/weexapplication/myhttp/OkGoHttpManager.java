@@ -20,32 +20,12 @@ public class OkGoHttpManager {
         return instance;
     }
 
-    public void doPostJson(Context context, String url, String json, boolean isToken, final ResponseSimpleListener listener) {
-        OkGo.<String>post(url).tag(context).upJson(json).execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                listener.onSuccess(response.body());
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                listener.onFailure(errorMessage(response));
-            }
-        });
+    public void doPostJson(Context context, String url, String json, boolean isToken, ResponseSimpleListener listener) {
+        OkGo.<String>post(url).tag(context).upJson(json).execute(new Answer(listener));
     }
 
     public void postFile(Context context, String url, String key, File file, final ResponseProgressListener listener) {
-        OkGo.<String>post(url).tag(context).params(key, file).execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                listener.onSuccess(response.body());
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                listener.onFailure(errorMessage(response));
-            }
-
+        OkGo.<String>post(url).tag(context).params(key, file).execute(new Answer(listener) {
             @Override
             public void uploadProgress(Progress progress) {
                 listener.inProgress(progress.currentSize, progress.totalSize, progress.fraction, progress.speed);
@@ -57,8 +37,23 @@ public class OkGoHttpManager {
         OkGo.getInstance().cancelTag(context);
     }
 
-    private static String errorMessage(Response<String> response) {
-        Throwable e = response.getException();
-        return e == null || e.getMessage() == null ? String.valueOf(response.code()) : e.getMessage();
+    /** Hands the reply's text, or why the request failed, to the listener. */
+    private static class Answer extends StringCallback {
+        private final ResponseSimpleListener listener;
+
+        Answer(ResponseSimpleListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(Response<String> response) {
+            listener.onSuccess(response.body());
+        }
+
+        @Override
+        public void onError(Response<String> response) {
+            Throwable e = response.getException();
+            listener.onFailure(e == null || e.getMessage() == null ? String.valueOf(response.code()) : e.getMessage());
+        }
     }
 }

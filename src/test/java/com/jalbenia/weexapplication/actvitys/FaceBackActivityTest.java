@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -150,6 +153,20 @@ public class FaceBackActivityTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The silent server never answers: only the cancel ends the request before the wait runs out. */
+    @Test
+    public void titleBackCancelsTheScreensRequests() throws Exception {
+        server.server.stop();
+        try (ServerSocket silent = new ServerSocket(URI.create(Configs.url_host).getPort(), 1, InetAddress.getLoopbackAddress())) {
+            FaceBackActivity activity = start();
+            ((EditText) activity.findViewById(R.id.et_content)).setText("内容");
+            activity.findViewById(R.id.tv_submit).performClick();
+            activity.findViewById(R.id.img_title_scan).performClick();
+            assertTrue(activity.isFinishing());
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        }
     }
 
     /** Reply codes other than 200, unreadable and empty replies end in onFailure. */
