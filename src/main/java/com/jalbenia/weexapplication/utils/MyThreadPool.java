@@ -4,12 +4,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's thread pools: the scan downloads' pool, made on first use and stopped after a batch,
- * and the shared fixed pool.
+ * The app's shared fixed thread pool, made on first use. Stopping it lets the tasks already
+ * queued finish; the next task makes a new pool.
  */
 public class MyThreadPool {
     private static final MyThreadPool instance = new MyThreadPool();
-    private ExecutorService scanDownload;
     private ExecutorService fixThread;
 
     public static MyThreadPool getInstance() {
@@ -17,17 +16,14 @@ public class MyThreadPool {
     }
 
     public synchronized void fixThreadForScanDownload(Runnable runnable) {
-        if (scanDownload == null) {
-            scanDownload = Executors.newFixedThreadPool(3);
+        if (fixThread == null) {
+            fixThread = Executors.newFixedThreadPool(3);
         }
-        scanDownload.execute(runnable);
+        fixThread.execute(runnable);
     }
 
     public synchronized void stopFixThreadForScanDownload() {
-        if (scanDownload != null) {
-            scanDownload.shutdown();
-            scanDownload = null;
-        }
+        stopFixThread();
     }
 
     public synchronized void stopFixThread() {
