@@ -31,7 +31,7 @@ public abstract class FileCallback extends Callback<File> {
             name = response.request().url().pathSegments().get(response.request().url().pathSize() - 1);
         }
         File dir = new File(destFileDir);
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new java.io.IOException("cannot create " + dir);
         }
         File file = new File(dir, name);

@@ -7,6 +7,8 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.jalbenia.weexapplication.constants.Configs;
+import com.jalbenia.weexapplication.utils.CommenUtil;
+import com.lzy.okgo.OkGo;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -19,6 +21,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import okhttp3.Dispatcher;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
@@ -66,8 +69,10 @@ public class TestSupport {
         public final TemporaryFolder folder = new TemporaryFolder();
         public AppServer server;
 
+        /** Statics outlive a test's app: a loading dialog left open by an earlier test is closed. */
         @Override
         protected void before() throws Throwable {
+            CommenUtil.dismissLoading();
             folder.create();
             server = new AppServer(URI.create(Configs.url_host).getPort(), folder.getRoot());
         }
@@ -75,6 +80,14 @@ public class TestSupport {
         @Override
         protected void after() {
             server.stop();
+            // The test's requests end, and their answers are handled, before the next test starts.
+            Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+            try {
+                waitFor(() -> requests.runningCallsCount() == 0);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idle();
             folder.delete();
         }
 

@@ -154,6 +154,7 @@ public class WeexModulesTest {
         ((WXBLNavigatorModule) WXSDKEngine.createModule("navigator", tab)).loadApk(Configs.url_host + "files/app.apk");
         assertEquals(1005, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(Configs.url_host + "files/app.apk", App.instance.apkUrl);
+        nextStarted(main); // the permission request, so that the wait below is for the installer
 
         shadowOf(App.instance).grantPermissions(STORAGE);
         main.onRequestPermissionsResult(1005, STORAGE, new int[]{0, 0});
