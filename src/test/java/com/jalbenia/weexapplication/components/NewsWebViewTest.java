@@ -2,10 +2,13 @@ package com.jalbenia.weexapplication.components;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jalbenia.weexapplication.App;
 import com.jalbenia.weexapplication.CommonWeexActivity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,9 +59,28 @@ public class NewsWebViewTest {
         return web.getHostView();
     }
 
+    /** X5's reader offers the apps that open the file: the one chosen gets it once. */
+    private static void openOnceWith(String app) {
+        View board = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        board.findViewsWithText(found, app, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        board.findViewsWithText(found, "仅此一次", View.FIND_VIEWS_WITH_TEXT);
+        found.get(1).performClick();
+    }
+
     @Test
-    public void srcLoadsAndLinksStayInTheViewWhileFileLinksAreDownloaded() throws Exception {
+    public void srcLoadsAndLinksStayInTheViewWhileFileLinksAreDownloadedAndOpened() throws Exception {
         Files.write(server.file("guide.pdf").toPath(), "pdf".getBytes());
+        TestSupport.deviceExternalStorage();
+        ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.View");
+        shadowOf(App.instance.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addDataType("application/pdf");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
         WebView view = create();
         assertEquals("http://localhost/news.html", view.getUrl());
 
@@ -71,6 +94,11 @@ public class NewsWebViewTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LinAn/guide.pdf");
         assertArrayEquals("pdf".getBytes(), Files.readAllBytes(saved.toPath()));
         assertEquals("http://localhost/next.html", view.getUrl());
+
+        openOnceWith(viewer.getClassName());
+        Intent open = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(viewer.getPackageName(), open.getPackage());
+        assertEquals("content://" + App.instance.getPackageName() + ".provider/external/Pictures/LinAn/guide.pdf", open.getDataString());
     }
 
     @Test
