@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jalbenia.weexapplication.utils.CommenUtil;
+
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -31,6 +33,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A loading dialog that this screen left open goes with it.
+        if (CommenUtil.isLoadingOf(this)) {
+            CommenUtil.dismissLoading();
+        }
+        super.onDestroy();
     }
 
     @Override

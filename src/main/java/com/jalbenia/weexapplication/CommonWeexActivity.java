@@ -106,6 +106,15 @@ public class CommonWeexActivity extends BaseActivity implements IWXRenderListene
     }
 
     @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
+        // A denial for 1004 answers the web component's file input as cancelled.
+        if (requestCode == 1004 && App.instance.newsWebView != null) {
+            App.instance.newsWebView.onActivityResult(requestCode, RESULT_CANCELED, null);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mWXSDKInstance.onActivityResult(requestCode, resultCode, data);

@@ -272,9 +272,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
-        // A denial for 1004 runs the check again, which asks for the permissions again.
+        // A denial for 1004 answers the page's file input as cancelled, so that it can ask again.
         if (requestCode == 1004) {
-            checkPermissionUpFile();
+            onActivityResult(FILE_CAMERA_RESULT_CODE, RESULT_CANCELED, null);
         }
     }
 
@@ -342,11 +342,13 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
     }
 
     private void showImgSeclect() {
+        // An input that names no type accepts any file.
         if (TextUtils.isEmpty(acceptTypesStr)) {
-            return;
+            acceptTypesStr = "*/*";
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (acceptTypesStr.contains("image")) {
+        // Types that are neither image nor video get the image capture as well.
+        if (acceptTypesStr.contains("image") || !acceptTypesStr.contains("video")) {
             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The timestamp in the name keeps each capture in its own file under Pictures/LinAn.
             fileUpFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "LinAn" + File.separator + "linan-" + System.currentTimeMillis() + ".jpg");
@@ -380,7 +382,11 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
         }
         Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        photoIntent.setType(acceptTypesStr.contains("video") ? "video/*" : acceptTypesStr);
+        photoIntent.setType(acceptTypesStr.contains("video") ? "video/*" : acceptTypesStr.contains(";") ? "*/*" : acceptTypesStr);
+        if ("*/*".equals(photoIntent.getType())) {
+            // A MIME type holds one type: several accepted ones go to the picker as a list.
+            photoIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypesStr.split(";"));
+        }
         Intent chooser = Intent.createChooser(photoIntent, "choose");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameras.toArray(new Parcelable[]{}));
         startActivityForResult(chooser, FILE_CAMERA_RESULT_CODE);

@@ -133,6 +133,7 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener{
         switch (view.getId()){
             case R.id.btn_back:
                 this.finish();
+                break;
             case R.id.bt_position:
                 if(null != currentPosition){
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPosition,14));
@@ -177,6 +178,11 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener{
             // nothing was registered.
             mGeoFenceClient.removeGeoFence();
             unregisterReceiver(mGeoFenceReceiver);
+        }
+        // Location updates end with the screen.
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         // 销毁地图
         mMapView.onDestroy();
@@ -262,7 +268,7 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener{
                 // broadcasts then arrive, and the punch button keeps its current clickability.
                 if(errorCode == GeoFence.ADDGEOFENCE_SUCCESS){//判断围栏是否创建成功
                     // 显示围栏区域
-                    addCircle(centerPoint, 1000);
+                    addCircle(centerPoint, 500);
                     //geoFenceList是已经添加的围栏列表，可据此查看创建的围栏
                     //获取地理围栏的触发行为，参数为理围栏的ActionListener回调PendingIntent
                     mGeoFenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);

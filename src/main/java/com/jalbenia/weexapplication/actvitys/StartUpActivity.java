@@ -27,6 +27,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class StartUpActivity extends BaseActivity {
 
     private AlertDialog alertDialog;
+    private final Handler handler = new Handler();
 
     @Override
     public void setLayout() {
@@ -47,7 +48,7 @@ public class StartUpActivity extends BaseActivity {
      */
     private void goToNext(boolean delay) {
         if (delay) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(StartUpActivity.this, GuideActivity.class);
@@ -162,6 +163,13 @@ public class StartUpActivity extends BaseActivity {
 
         View dialogYesView = view.findViewById(R.id.tv_yes);
         dialogYesView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash within the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showPromptDialog() {

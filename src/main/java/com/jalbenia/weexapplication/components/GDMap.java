@@ -119,6 +119,9 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
         // pois is kept even while the map is not ready, because showMark returns early then and
         // showMap(…, true) redraws from it.
         this.pois = pois;
+        // A new list replaces the markers of the last one.
+        if (null != aMap)
+            aMap.clear();
         if (null != pois)
             showMark(pois.toString());
         Log.d("GDMap", String.valueOf(pois));
@@ -177,8 +180,10 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
     @JSMethod(uiThread = false)
     public void addAnnotations(Object pois) {
         // Clears every marker before adding the new ones. Unlike showTraffic, it does not update
-        // pois, so a later showMap(…, true) redraws the older list.
-        aMap.clear();
+        // pois, so a later showMap(…, true) redraws the older list. Without a map there is
+        // nothing to clear.
+        if (null != aMap)
+            aMap.clear();
         if (null != pois) {
             showMark(pois.toString());
         }
@@ -197,7 +202,8 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
         if (null != bitmapDescriptor)
             bitmapDescriptor.recycle();
         bitmapDescriptor = null;
-        aMap.clear();
+        if (null != aMap)
+            aMap.clear();
 
         markerOptions = null;
         if (null != mapPoiBeans)
@@ -206,6 +212,9 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
 
         getHostView().onDestroy();
         pois = null;
+        // The destroyed map no longer follows MainActivity's lifecycle.
+        if (App.instance.gdMap == this)
+            App.instance.gdMap = null;
         Log.d("GDMap", "mapDestroy");
     }
 
@@ -238,8 +247,11 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
                 mapPoiBean = (MapPoiBean) marker.getObject();
                 if (!TextUtils.isEmpty(mapPoiBean.getPicture()))
                     GlideApp.with(getContext()).load(mapPoiBean.getPicture()).into(holder.iv);
+                else
+                    GlideApp.with(getContext()).clear(holder.iv);
                 holder.tv_name.setText(mapPoiBean.getName());
-                holder.tv_distace.setText(App.instance.getResources().getString(R.string.map_marker_distance, CommenUtil.distanceFormat(AMapUtils.calculateLineDistance(latLngMy, marker.getPosition()))));
+                // The distance is unknown until the first location callback.
+                holder.tv_distace.setText(null == latLngMy ? "" : App.instance.getResources().getString(R.string.map_marker_distance, CommenUtil.distanceFormat(AMapUtils.calculateLineDistance(latLngMy, marker.getPosition()))));
                 holder.rl_navigation.setOnClickListener(GDMap.this);
                 holder.tv_detail.setOnClickListener(GDMap.this);
                 return infoWindow;

@@ -78,8 +78,7 @@ public class MyVideo extends WXComponent<StandardGSYVideoPlayer> {
                         super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
-                        // isPlay becomes true only once a source has prepared. onActivityDestroy
-                        // releases the player only when this flag is set.
+                        // isPlay becomes true only once a source has prepared.
                         isPlay = true;
                     }
 
@@ -178,11 +177,13 @@ public class MyVideo extends WXComponent<StandardGSYVideoPlayer> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        if (isPlay) {
-            getHostView().getCurrentPlayer().release();
-        }
+        // Released even before the source has prepared.
+        getHostView().getCurrentPlayer().release();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
+        }
+        if (App.instance.myVideo == this) {
+            App.instance.myVideo = null;
         }
     }
 }

@@ -198,7 +198,7 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
             }
 
             // This variant receives no accept type, so acceptTypesStr keeps its previous value.
-            // When that value is empty, showImgSeclect launches nothing.
+            // When that value is empty, showImgSeclect offers any file.
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
                 checkPermissionUpFile();
@@ -282,9 +282,11 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
      * 选择图片
      */
     public void showImgSeclect() {
-        if (TextUtils.isEmpty(acceptTypesStr)) return;
+        // An input that names no type accepts any file.
+        if (TextUtils.isEmpty(acceptTypesStr)) acceptTypesStr = "*/*";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (acceptTypesStr.contains("image")) {
+        // Types that are neither image nor video get the image capture as well.
+        if (acceptTypesStr.contains("image") || !acceptTypesStr.contains("video")) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //拍照图片生成目录
             fileUpFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator
@@ -322,7 +324,9 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
 
         Intent picIntent = new Intent(Intent.ACTION_GET_CONTENT);
         picIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        picIntent.setType(acceptTypesStr.contains("video") ? "video/*" : acceptTypesStr);
+        picIntent.setType(acceptTypesStr.contains("video") ? "video/*" : acceptTypesStr.contains(";") ? "*/*" : acceptTypesStr);
+        // A MIME type holds one type: several accepted ones go to the picker as a list.
+        if ("*/*".equals(picIntent.getType())) picIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypesStr.split(";"));
         Intent result = Intent.createChooser(picIntent, "choose");
         result.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         ((CommonWeexActivity) getContext()).startActivityForResult(result, FILE_CAMERA_RESULT_CODE);

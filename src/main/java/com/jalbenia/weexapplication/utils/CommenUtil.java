@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -108,7 +109,7 @@ public class CommenUtil {
                 try {
                     if (isInstallApk("com.autonavi.minimap")) {
                         Intent intent = new Intent();
-                        intent.setData(Uri.parse("amapuri://route/plan/?sid=&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + name + "&dev=0&t=0&sourceApplication=" + App.instance.getResources().getString(R.string.app_name)));
+                        intent.setData(Uri.parse("amapuri://route/plan/?sid=&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(name) + "&dev=0&t=0&sourceApplication=" + App.instance.getResources().getString(R.string.app_name)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         App.instance.getApplicationContext().startActivity(intent);
                     } else {
@@ -123,7 +124,7 @@ public class CommenUtil {
                     if (isInstallApk("com.baidu.BaiduMap")) {
                         double bd09[] = CoordinateTransformationUtil.Gcj02ToBd09(Double.parseDouble(latitude), Double.parseDouble(longitude));
                         Intent intent = new Intent();
-                        intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + bd09[0] + "," + bd09[1] + "|name:" + name + "&mode=driving"));
+                        intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + bd09[0] + "," + bd09[1] + "|name:" + Uri.encode(name) + "&mode=driving"));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         App.instance.getApplicationContext().startActivity(intent);
                     } else {
@@ -136,7 +137,7 @@ public class CommenUtil {
             case 2:
                 try {
                     if (isInstallApk("com.google.android.apps.maps")) {
-                        String uri = "google.navigation:q=" + latitude + "," + longitude + "," + name + "&mode=d";
+                        String uri = "google.navigation:q=" + latitude + "," + longitude + "," + Uri.encode(name) + "&mode=d";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         intent.setPackage("com.google.android.apps.maps");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -216,8 +217,17 @@ public class CommenUtil {
 
     private static Dialog loadingDialog;
 
+    /**
+     * Whether the loading dialog is the one made for this screen.
+     */
+    public static boolean isLoadingOf(Context mContext) {
+        return null != loadingDialog && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == mContext;
+    }
+
     public static void showLoading(Context mContext) {
-        if (null == loadingDialog) {
+        // A dialog made for another screen is closed, and this screen gets its own.
+        if (!isLoadingOf(mContext)) {
+            dismissLoading();
             loadingDialog = new LoadingDialog(mContext);
         }
         if (!loadingDialog.isShowing()) {
@@ -226,7 +236,8 @@ public class CommenUtil {
     }
 
     public static void showLoadingProgress(Context mContext, String title, String description) {
-        if (null == loadingDialog) {
+        if (!isLoadingOf(mContext)) {
+            dismissLoading();
             loadingDialog = new LoadingProgressDialog(mContext);
         }
         if (!loadingDialog.isShowing()) {
@@ -291,6 +302,12 @@ public class CommenUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (null != in) in.close();
+                if (null != out) out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -424,7 +441,7 @@ public class CommenUtil {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
         //支持缩放，默认为true。
         webSetting.setSupportZoom(true);

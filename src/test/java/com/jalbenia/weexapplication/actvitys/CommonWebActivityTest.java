@@ -20,6 +20,8 @@ import com.jalbenia.weexapplication.TestSupport;
 import com.jalbenia.weexapplication.WebTestSupport;
 import com.jalbenia.weexapplication.constants.Configs;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Rule;
@@ -38,10 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.jalbenia.weexapplication.TestSupport.waitFor;
+import static com.jalbenia.weexapplication.WebTestSupport.accept;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,10 @@ public class CommonWebActivityTest {
 
     private static WebView web(Activity activity) {
         return activity.findViewById(R.id.wv);
+    }
+
+    private static Intent picker(Activity activity) {
+        return shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -92,10 +98,13 @@ public class CommonWebActivityTest {
     @Test
     public void backIconAndPageScriptClose() throws Exception {
         CommonWebActivity activity = open();
+        Dialog loading = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.img_title_scan).performClick();
         assertTrue(activity.isFinishing());
 
         CommonWebActivity scripted = open();
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Object bridge = shadowOf((android.webkit.WebView) web(scripted).getView()).getJavascriptInterface("android");
         bridge.getClass().getMethod("callNativePop").invoke(bridge);
         assertTrue(scripted.isFinishing());
@@ -144,14 +153,29 @@ public class CommonWebActivityTest {
         WebTestSupport.installCamera();
         CommonWebActivity activity = open();
         List<Object> answers = new ArrayList<>();
-        web(activity).getWebChromeClient().onShowFileChooser(web(activity), value -> answers.add(value == null ? "null" : value[0]), WebTestSupport.accept("image/*"));
+        ValueCallback<Uri[]> page = value -> answers.add(value == null ? "null" : value[0]);
+        WebView view = web(activity);
+        WebChromeClient chrome = view.getWebChromeClient();
+        chrome.onShowFileChooser(view, page, accept("image/*"));
         assertEquals(1004, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(1004, ALL, new int[]{-1, -1, -1});
+        assertEquals("null", answers.get(0));
 
+        chrome.onShowFileChooser(view, page, accept("application/pdf"));
         shadowOf(App.instance).grantPermissions(ALL);
         activity.onRequestPermissionsResult(1004, ALL, new int[]{0, 0, 0});
+        assertEquals("application/pdf", picker(activity).getType());
+        chrome.onShowFileChooser(view, page, accept(""));
+        assertEquals("*/*", picker(activity).getType());
+        chrome.onShowFileChooser(view, page, accept("image/png", "image/jpeg"));
+        Intent pick = picker(activity);
+        assertEquals("*/*", pick.getType());
+        assertArrayEquals(new String[]{"image/png", "image/jpeg"}, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+
+        chrome.onShowFileChooser(view, page, accept("image/*"));
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(129, chooser.requestCode);
-        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", pick.getType());
         Parcelable[] cameras = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, cameras.length);
@@ -159,17 +183,12 @@ public class CommonWebActivityTest {
         assertEquals(App.instance.getPackageName() + ".fileprovider", output.getAuthority());
 
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(output, answers.get(0));
+        assertEquals(output, answers.get(1));
 
-        web(activity).getWebChromeClient().onShowFileChooser(web(activity), value -> answers.add(value == null ? "null" : value[0]), WebTestSupport.accept("image/*"));
+        chrome.onShowFileChooser(view, page, accept("image/*"));
         chooser = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        assertEquals(Uri.parse("content://media/1"), answers.get(1));
-
-        web(activity).getWebChromeClient().onShowFileChooser(web(activity), value -> answers.add(value == null ? "null" : value[0]), WebTestSupport.accept("image/*"));
-        chooser = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("null", answers.get(2));
+        assertEquals(Uri.parse("content://media/1"), answers.get(2));
     }
 
     @Test

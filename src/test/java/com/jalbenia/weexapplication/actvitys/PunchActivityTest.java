@@ -83,7 +83,7 @@ public class PunchActivityTest {
         assertEquals(31.262720, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
         waitFor(() -> map.getCircles().size() == 1);
         Circle circle = map.getCircles().get(0);
-        assertEquals(1000, circle.getRadius(), 0);
+        assertEquals(500, circle.getRadius(), 0);
         assertEquals(120.731619, circle.getCenter().longitude, 1e-9);
 
         activity.sendBroadcast(new Intent(PunchActivity.GEOFENCE_BROADCAST_ACTION).putExtra("event", 2));

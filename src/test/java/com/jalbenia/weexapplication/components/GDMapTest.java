@@ -62,7 +62,7 @@ public class GDMapTest {
 
     @After
     public void tearDown() {
-        if (controller != null && App.instance.gdMap != null) controller.pause().stop().destroy();
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     private static AMap aMap(GDMap map) {
@@ -94,12 +94,19 @@ public class GDMapTest {
         GDMap map = createMap();
         assertEquals(1001, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
         map.showTraffic(POIS);
+        map.addAnnotations(POIS);
         assertEquals("new", map.getHostView().getState());
 
         shadowOf(App.instance).grantPermissions(PERMISSIONS);
         controller.get().onRequestPermissionsResult(1001, PERMISSIONS, new int[]{0, 0, 0});
         assertEquals(2, aMap(map).getMapScreenMarkers().size());
         assertTrue(aMap(map).isMyLocationEnabled());
+    }
+
+    @Test
+    public void withoutPermissionDestroyingLeavesNoMap() {
+        createMap().mapDestroy();
+        assertNull(App.instance.gdMap);
     }
 
     @Test
@@ -145,10 +152,10 @@ public class GDMapTest {
         dialog.findViewById(R.id.tv_baidu).performClick();
         Intent baidu = shadowOf(App.instance).getNextStartedActivity();
         assertTrue(baidu.getDataString(), baidu.getDataString().startsWith("baidumap://map/direction?destination=latlng:30.26"));
-        assertTrue(baidu.getDataString().contains(",119.73") && baidu.getDataString().contains("|name:体育馆"));
+        assertTrue(baidu.getDataString().contains(",119.73") && baidu.getDataString().contains("|name:%E4%BD%93%E8%82%B2%E9%A6%86"));
         dialog.findViewById(R.id.tv_google).performClick();
         Intent google = shadowOf(App.instance).getNextStartedActivity();
-        assertEquals("google.navigation:q=30.26,119.73,体育馆&mode=d", google.getDataString());
+        assertEquals("google.navigation:q=30.26,119.73,%E4%BD%93%E8%82%B2%E9%A6%86&mode=d", google.getDataString());
     }
 
     @Test

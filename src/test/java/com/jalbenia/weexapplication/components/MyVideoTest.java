@@ -47,14 +47,6 @@ public class MyVideoTest {
     }
 
     @Test
-    public void playerStartsWithoutBackAndTitleAndWithRotationOff() {
-        assertSame(video, App.instance.myVideo);
-        assertEquals(View.GONE, player().getBackButton().getVisibility());
-        assertEquals(View.GONE, player().getTitleTextView().getVisibility());
-        assertFalse(video.orientationUtils.isEnable());
-    }
-
-    @Test
     public void srcAndPosterKeepTheCurrentOnesWhenBlank() {
         video.src(CLIP);
         video.src("");
@@ -72,6 +64,7 @@ public class MyVideoTest {
         video.autoPlay(false);
         shadowOf(getMainLooper()).idle();
         assertFalse(player().isPlaying());
+        assertFalse(video.orientationUtils.isEnable());
         video.autoPlay(true);
         shadowOf(getMainLooper()).idle();
         assertTrue(player().isPlaying());

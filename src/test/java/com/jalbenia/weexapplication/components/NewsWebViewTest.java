@@ -106,7 +106,7 @@ public class NewsWebViewTest {
         TestSupport.deviceExternalStorage();
         WebView view = create();
         List<Object> answers = new ArrayList<>();
-        view.getWebChromeClient().onShowFileChooser(view, value -> answers.add(value == null ? "null" : value[0]), WebTestSupport.accept("image/*"));
+        view.getWebChromeClient().onShowFileChooser(view, value -> answers.add(value == null ? "null" : value[0]), WebTestSupport.accept("application/pdf"));
         assertEquals(1004, shadowOf(page).getLastRequestedPermission().requestCode);
 
         shadowOf(App.instance).grantPermissions(ALL);
