@@ -68,27 +68,27 @@ public class MainActivity extends BaseActivity {
         // Static reference to the latest created instance; checkPermissionCamera uses it as the
         // permission host.
         instance = this;
-        ((App) App.instance).mapBundle = savedInstanceState;
+        App.instance.mapBundle = savedInstanceState;
         setContentView(R.layout.activity_main);
         layoutTitle = findViewById(R.id.layout_title);
-        imgTitleSearch = (ImageView) findViewById(R.id.img_title_search);
+        imgTitleSearch = findViewById(R.id.img_title_search);
         imgTitleSearch.setOnClickListener(this);
-        imgTitleScan = (ImageView) findViewById(R.id.img_title_scan);
+        imgTitleScan = findViewById(R.id.img_title_scan);
         imgTitleScan.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.title);
-        iv_title = (ImageView) findViewById(R.id.iv_title);
+        tvTitle = findViewById(R.id.title);
+        iv_title = findViewById(R.id.iv_title);
         tvTitle.setText(null);
         iv_title.setVisibility(View.VISIBLE);
         imgTitleSearch.setVisibility(View.VISIBLE);
         imgTitleScan.setVisibility(View.VISIBLE);
 
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (CustomScrollViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // Swiping is turned off, so pages change only through the tabs.
         mViewPager.setScrollable(false);
         mViewPager.setAdapter(sectionsPagerAdapter);
         mViewPager.setCurrentItem(0, false);
-        tabMain = (TabLayout) findViewById(R.id.main_tab_bottom);
+        tabMain = findViewById(R.id.main_tab_bottom);
         tabMain.setTabMode(TabLayout.MODE_FIXED);
         tabMain.setupWithViewPager(mViewPager);
         // Runs after setupWithViewPager because that call creates the tabs from the adapter;
@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (((App) App.instance).gdMap != null) {
-            ((App) App.instance).gdMap.getHostView().onResume();
+        if (App.instance.gdMap != null) {
+            App.instance.gdMap.getHostView().onResume();
             Log.d("GDMap", "onResume");
         }
     }
@@ -236,8 +236,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (((App) App.instance).gdMap != null) {
-            ((App) App.instance).gdMap.getHostView().onPause();
+        if (App.instance.gdMap != null) {
+            App.instance.gdMap.getHostView().onPause();
             Log.d("GDMap", "onPause");
         }
     }
@@ -247,9 +247,9 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // Clearing the reference after onDestroy keeps later lifecycle calls from reaching a
         // destroyed map view.
-        if (((App) App.instance).gdMap != null) {
-            ((App) App.instance).gdMap.getHostView().onDestroy();
-            ((App) App.instance).gdMap = null;
+        if (App.instance.gdMap != null) {
+            App.instance.gdMap.getHostView().onDestroy();
+            App.instance.gdMap = null;
             Log.d("GDMap", "onDestroy");
         }
     }
@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (((App) App.instance).gdMap != null) {
-            ((App) App.instance).gdMap.getHostView().onSaveInstanceState(outState);
+        if (App.instance.gdMap != null) {
+            App.instance.gdMap.getHostView().onSaveInstanceState(outState);
             Log.d("GDMap", "onSaveInstanceState");
         }
     }
@@ -272,8 +272,8 @@ public class MainActivity extends BaseActivity {
         super.onPermissionsGranted(requestCode, perms);
         switch (requestCode) {
             case 1001:
-                if (((App) App.instance).gdMap != null) {
-                    ((App) App.instance).gdMap.showMap(null, true);
+                if (App.instance.gdMap != null) {
+                    App.instance.gdMap.showMap(null, true);
                 }
                 break;
             case 1002:

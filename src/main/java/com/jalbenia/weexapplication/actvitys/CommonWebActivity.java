@@ -100,7 +100,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
     @Override
     public void initData() {
         super.initData();
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getIntent().getStringExtra("title"));
         ImageView back = findViewById(R.id.img_title_scan);
         back.setImageResource(R.mipmap.icon_title_back);

@@ -106,7 +106,7 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener{
         userId = getIntent().getStringExtra("userId");
         activityLng = getIntent().getStringExtra("lng");
         activityLat = getIntent().getStringExtra("lat");
-        mMapView = (MapView) findViewById(R.id.view_map);
+        mMapView = findViewById(R.id.view_map);
         // MapView must receive onCreate with the saved state before getMap. onResume, onPause,
         // onSaveInstanceState and onDestroy below forward the rest of the lifecycle.
         mMapView.onCreate(savedInstanceState);

@@ -137,7 +137,7 @@ public class StartUpActivity extends BaseActivity {
             // The String overload applies the same rule.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (null != url && !url.toString().equals(Configs.WEBVIEW_URL_DIALOG)) {
+                if (null != url && !url.equals(Configs.WEBVIEW_URL_DIALOG)) {
                     Intent intent = new Intent(StartUpActivity.this, CommonWebActivity.class);
                     intent.putExtra("tagUrl", url);
                     intent.putExtra("title", getString(R.string.app_name));

@@ -93,13 +93,13 @@ public class ImagePhotosAdapter extends RecyclerView.Adapter<ImagePhotosAdapter.
 
         public SelectedPicViewHolder(View itemView) {
             super(itemView);
-            rl_pic = (RelativeLayout) itemView.findViewById(R.id.rl_pic);
+            rl_pic = itemView.findViewById(R.id.rl_pic);
             // Every item shares the single params object passed to the constructor.
             rl_pic.setLayoutParams(params);
 
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            iv_img_add = (ImageView) itemView.findViewById(R.id.iv_img_add);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            iv_img_add = itemView.findViewById(R.id.iv_img_add);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
         }
 
         public void bind(int position) {

@@ -109,7 +109,7 @@ public class WXBLNavigatorModule extends WXModule {
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (CommenUtil.checkPermissionAllGranted(mPermissionList)) {
             //已经全部授权,直接进行接下来的操作
-            CommenUtil.loadApkFromServer((Activity) mWXSDKInstance.getContext(), url);
+            CommenUtil.loadApkFromServer(mWXSDKInstance.getContext(), url);
         } else {
             //没有授权的话，权限申请
             App.instance.apkUrl = url;
