@@ -360,7 +360,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
             fileUpFile.getParentFile().mkdirs();
         }
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileUpFile);
         } else {
@@ -424,7 +424,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnLongClickL
             if (fileUri == null) {
                 // This must build the URI the same way showImgSeclect did, so it points at the
                 // same file the camera wrote.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileUpFile);
                 } else {
                     fileUri = Uri.fromFile(fileUpFile);

@@ -136,9 +136,9 @@ public class FaceBackActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1004 with request code 3, the picker launch above, is handled. Any
+        // Only the picker's items result with request code 3, the picker launch above, is handled. Any
         // other result leaves the list unchanged.
-        if(resultCode == 1004){
+        if(resultCode == ImagePicker.RESULT_CODE_ITEMS){
             if (data != null && requestCode == 3) {
                 picsResult = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if(null != picsResult && picsResult.size()>0){

@@ -296,14 +296,14 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener{
                 //获取Bundle
                 Bundle bundle = intent.getExtras();
                 //获取围栏行为：
-                int status = bundle.getInt("event");
+                int status = bundle.getInt(GeoFence.BUNDLE_KEY_FENCESTATUS);
                 //获取自定义的围栏标识：
                 bundle.getString("fenceId");
-                // Event 1 enables the punch button and event 2 disables it; any other event leaves
-                // it unchanged.
-                if (status == 1 ){
+                // Entering the fence enables the punch button and leaving it disables it; any other
+                // event leaves it unchanged.
+                if (status == GeoFence.STATUS_IN ){
                     btPunch.setClickable(true);
-                } else if (status == 2){
+                } else if (status == GeoFence.STATUS_OUT){
                     btPunch.setClickable(false);
                 }
             }

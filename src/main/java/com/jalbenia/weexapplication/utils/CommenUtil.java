@@ -89,10 +89,7 @@ public class CommenUtil {
      * @return
      */
     public static String distanceFormat(float m) {
-        BigDecimal b3 = new BigDecimal("" + m);
-        BigDecimal b4 = new BigDecimal("" + "1000");
-        BigDecimal b5 = b3.divide(b4, 2, 4);
-        return b5.toString();
+        return new BigDecimal("" + m).divide(new BigDecimal("1000"), 2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
