@@ -141,15 +141,15 @@ public class MainActivity extends BaseActivity {
         });
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 3 hides the whole title bar, so it leaves the scan and search icons as they
                 // were.
-                switch (i) {
+                switch (position) {
                     case 0:
                         layoutTitle.setVisibility(View.VISIBLE);
                         tvTitle.setText(null);
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

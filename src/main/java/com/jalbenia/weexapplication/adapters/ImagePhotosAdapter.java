@@ -41,7 +41,7 @@ public class ImagePhotosAdapter extends RecyclerView.Adapter<ImagePhotosAdapter.
     }
 
     @Override
-    public SelectedPicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SelectedPicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         SelectedPicViewHolder holder = new SelectedPicViewHolder(mInflater.inflate(R.layout.item_image_select, viewGroup, false));
         return holder;
     }

@@ -110,7 +110,7 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
 
         // 重新显示时恢复已有的标记
         if (isRepeat && null != pois) {
-            showMark((pois.toString()));
+            showMark(pois.toString());
         }
     }
 
@@ -136,8 +136,7 @@ public class GDMap extends WXComponent<MapView> implements AMap.OnMapLoadedListe
     }
 
     public void showMyLocation() {
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);
         myLocationStyle.myLocationType(5);
         aMap.setMyLocationStyle(myLocationStyle);

@@ -109,13 +109,13 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
         CommenUtil.setWebviewSetting(getHostView().getSettings());
         getHostView().setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -137,8 +137,8 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                getHostView().loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                getHostView().loadUrl(url);
                 return true;
             }
 
@@ -154,9 +154,9 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
 
         getHostView().setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                Log.d("qtest", "webview加载进度=" + i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                Log.d("qtest", "webview加载进度=" + newProgress);
             }
 
             @Override
@@ -418,8 +418,8 @@ public class NewsWebView extends WXComponent<WebView> implements View.OnLongClic
                         CommenUtil.showToastShort(App.instance.getString(R.string.prompt_image_save));
                         QbSdk.openFileReader(getContext(), response.body().getAbsolutePath(), null, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                Log.d("qtest", "loadFileForOpen==" + s);
+                            public void onReceiveValue(String value) {
+                                Log.d("qtest", "loadFileForOpen==" + value);
                             }
                         });
                         try {

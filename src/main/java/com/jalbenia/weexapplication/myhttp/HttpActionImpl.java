@@ -30,11 +30,11 @@ public class HttpActionImpl implements HttpAction {
     public void post_ActionJson(final Context context, String url, final Map<String, Object> params, final boolean isToken, final ResponseSimpleListener listener) {
         OkGoHttpManager.getInstance().doPostJson(context, url, JSON.toJSONString(params), isToken, new ResponseSimpleListener() {
             @Override
-            public void onSuccess(String s) {
-                if (!CommenUtil.isStrNull(s)) {
+            public void onSuccess(String result) {
+                if (!CommenUtil.isStrNull(result)) {
                     NetResultBean mResultBean = null;
                     try {
-                        mResultBean = JSON.parseObject(s, NetResultBean.class);
+                        mResultBean = JSON.parseObject(result, NetResultBean.class);
                     } catch (Exception e) {
                         listener.onFailure(context.getString(R.string.prompt_net_respons_null));
                         return;
@@ -44,7 +44,7 @@ public class HttpActionImpl implements HttpAction {
                         return;
                     }
                     if ("200".equals(mResultBean.getCode())) {
-                        listener.onSuccess(s);
+                        listener.onSuccess(result);
                     } else {
                         listener.onFailure(TextUtils.isEmpty(mResultBean.getMessage()) ? mResultBean.getCode() : mResultBean.getMessage());
                     }
@@ -54,8 +54,8 @@ public class HttpActionImpl implements HttpAction {
             }
 
             @Override
-            public void onFailure(String s) {
-                listener.onFailure(s);
+            public void onFailure(String errMsg) {
+                listener.onFailure(errMsg);
             }
         });
     }
@@ -64,12 +64,12 @@ public class HttpActionImpl implements HttpAction {
     public void postFile(Context context, final String url, String parseInfo, File file, final ResponseProgressListener listener) {
         OkGoHttpManager.getInstance().postFile(context, url, parseInfo, file, new ResponseProgressListener() {
             @Override
-            public void onSuccess(String s) {
-                Log.d("faceback", "HttpActionImpl----onSuccess:" + s);
-                if (!CommenUtil.isStrNull(s)) {
+            public void onSuccess(String result) {
+                Log.d("faceback", "HttpActionImpl----onSuccess:" + result);
+                if (!CommenUtil.isStrNull(result)) {
                     NetResultBean mResultBean = null;
                     try {
-                        mResultBean = JSON.parseObject(s, NetResultBean.class);
+                        mResultBean = JSON.parseObject(result, NetResultBean.class);
                     } catch (Exception e) {
                         listener.onFailure(context.getString(R.string.prompt_net_respons_null));
                         return;
@@ -79,7 +79,7 @@ public class HttpActionImpl implements HttpAction {
                         return;
                     }
                     if ("200".equals(mResultBean.getCode())) {
-                        listener.onSuccess(s);
+                        listener.onSuccess(result);
                     } else {
                         listener.onFailure(TextUtils.isEmpty(mResultBean.getMessage()) ? mResultBean.getCode() : mResultBean.getMessage());
                     }
@@ -89,14 +89,14 @@ public class HttpActionImpl implements HttpAction {
             }
 
             @Override
-            public void onFailure(String s) {
-                Log.d("faceback", "HttpActionImpl----onFailure:" + s);
-                listener.onFailure(s);
+            public void onFailure(String errMsg) {
+                Log.d("faceback", "HttpActionImpl----onFailure:" + errMsg);
+                listener.onFailure(errMsg);
             }
 
             @Override
-            public void onLogin(String s) {
-                Log.d("faceback", "HttpActionImpl----onLogin:" + s);
+            public void onLogin(String result) {
+                Log.d("faceback", "HttpActionImpl----onLogin:" + result);
             }
 
             @Override

@@ -72,10 +72,10 @@ public class CommenUtil {
     /**
      * 高德地图的车标
      *
-     * @param position
+     * @param bitmapDescriptor
      * @return
      */
-    public static MarkerOptions getMarkerOptions(BitmapDescriptor position) {
+    public static MarkerOptions getMarkerOptions(BitmapDescriptor bitmapDescriptor) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(App.instance.getResources(), R.mipmap.map_marker_u)));
         markerOptions.title("");
